@@ -1,0 +1,5 @@
+package com.veldevik.games.DragonVillageTCG;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;  //	Debug
+}
