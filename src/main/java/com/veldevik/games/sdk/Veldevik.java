@@ -47,6 +47,9 @@ public class Veldevik {
 	private String urlFinish = "";
 	private String urlNotic = "";
 	private List<String> urlPromo = new ArrayList<String>();
+	private List<VeldevikHttpTaskUser.ObjVeldevikAds> urlAds = new ArrayList<VeldevikHttpTaskUser.ObjVeldevikAds>();
+	private String userAn = "";
+	private String userNo = "";
 	
 	private Veldevik() {
 	}
@@ -143,6 +146,15 @@ public class Veldevik {
 		if(urlList != null) {
 			this.urlPromo.addAll(urlList);
 		}
+	}
+	
+	public void setUrlAds(List<VeldevikHttpTaskUser.ObjVeldevikAds> list) {
+		this.urlAds.clear();
+		this.urlAds.addAll(list);
+	}
+	
+	public void setUserAn(String an) {
+		this.userAn = an;
 	}
 	
 	public void setPhoneAgree(boolean isAgree) {	
@@ -270,6 +282,37 @@ public class Veldevik {
 			msg = this.context.getResources().getString(R.string.highborw_ads_reward_fail);
 		}
 		toast(msg);
+	}
+	
+	// 설치형 보상 광고: 유저 정보 요청
+	public void requestUser(String userNo) {
+		this.userNo = userNo;
+		this.urlAds.clear();
+		
+		VeldevikHttpTaskUser task = new VeldevikHttpTaskUser("INFO");
+		task.execute(new StringBuilder(this.getTotalUrl()).append(this.getAuthParams()).append("&un=").append(userNo).toString());
+	}
+	
+	// 오늘 숨기지 않았고 설치되지 않은 첫 광고를 연다
+	public void reponseUser() {
+		for(VeldevikHttpTaskUser.ObjVeldevikAds ads : urlAds) {
+			if(VeldevikShared.getSharedToday(this.context, ads.app_url) == true) continue;
+			if(this.context.getPackageManager().getLaunchIntentForPackage(ads.app_package) != null) continue;
+			
+			Intent intent = new Intent(this.context, ActivityVeldevikAds.class);
+			intent.putExtra("app_id", ads.app_id);
+			intent.putExtra("app_url", ads.app_url);
+			intent.putExtra("app_package", ads.app_package);
+			intent.putExtra("userAn", this.userAn);
+			intent.putExtra("userNo", this.userNo);
+			this.context.startActivity(intent);
+			return;
+		}
+	}
+	
+	public void requestAds_step(String an, String un, int app_id) {
+		VeldevikHttpTaskUser task = new VeldevikHttpTaskUser("ADS_STEP");
+		task.execute(new StringBuilder(this.getAdsUrl()).append(this.getAuthParams()).append("&an=").append(an).append("&un=").append(un).append("&app_id=").append(app_id).toString());
 	}
 	
 	// 로그인

@@ -1,0 +1,5 @@
+package com.veldevik.games.sdk;
+
+public interface VeldevikCallbackResult {
+	void onResult();
+}
