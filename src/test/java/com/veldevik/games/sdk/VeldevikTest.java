@@ -83,7 +83,8 @@ public class VeldevikTest {
 			public void onSuccessGuest() { calls.add("guest"); }
 		};
 		String[] reports = {"veldevik://success?msg=" + Uri.encode("{\"rs\":0,\"loginType\":\"N\"}"),
-				"veldevik://success?msg=" + Uri.encode("{\"rs\":1}"), "veldevik://error?msg=denied", null};
+				"veldevik://success?msg=" + Uri.encode("{\"rs\":1}"), "veldevik://success?msg=" + Uri.encode("{\"rs\":5}"),
+				"veldevik://error?msg=denied", null};
 		for (String report : reports) {
 			session.openSignin(callback);
 			Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -93,7 +94,8 @@ public class VeldevikTest {
 			else report((VeldevikWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0), report);
 			assertTrue(page.isFinishing());
 		}
-		assertEquals("[success {\"rs\":0,\"loginType\":\"N\"}, guest, failure denied, cancel]", calls.toString());
+		assertEquals("[success {\"rs\":0,\"loginType\":\"N\"}, guest, failure the authentication code request JSON error results.,"
+				+ " failure denied, cancel]", calls.toString());
 	}
 
 	@Test
