@@ -8,8 +8,8 @@ import android.view.Window;
 
 import com.skplanet.dodo.IapPlugin;
 import com.unity3d.player.UnityPlayer;
-import com.veldevik.games.DragonVillageTCG.util.StaticSet;
 import com.veldevik.games.DragonVillageTCG.util.CreateShortcutIcon;
+import com.veldevik.games.DragonVillageTCG.util.StaticSet;
 import com.veldevik.games.sdk.Veldevik;
 
 import org.json.JSONException;
