@@ -42,7 +42,7 @@ public class Veldevik {
 	private VeldevikCallbackFinish veldevikCallbackFinish = null;
 	private VeldevikCallbackFree veldevikCallbackFree = null;
 	
-	private final String url = "http://gate.gameserver.example/";
+	private final String url = "https://gate.gameserver.example/";
 	private String urlIntro = "";
 	private String urlFinish = "";
 	private String urlNotic = "";
@@ -198,8 +198,11 @@ public class Veldevik {
 	
 	// 클럽 서버
 	public String getClubUrl() {
-		String url = "http://club.alpha.gameserver.example:28080/?";
+		String url = "https://club.gameserver.example/?";
 		
+		if(Veldevik.isTest == true) {
+			url = "http://club.alpha.gameserver.example:28080/?";
+		}
 		return url;
 	}
 	

@@ -26,13 +26,14 @@ public class VeldevikHttpTaskUser extends AsyncTask<String, Void, String>
 	protected String doInBackground(String... params) 
 	{
 		String strValue = "";
+		HttpURLConnection urlConnection = null;
 		try
 		{
 			URL url = new URL(params[0]);
 			
 			Veldevik.log("user -> " + params[0]);
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			InputStream inputStream = urlConnection.getInputStream();
 			if (inputStream != null) 
 			{
@@ -43,10 +44,14 @@ public class VeldevikHttpTaskUser extends AsyncTask<String, Void, String>
 				while ((line = reader.readLine()) != null) 
 					buffer.append(line + "\n");
 		
+				reader.close();
 				strValue = buffer.toString();
 				return strValue;
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {
+		} finally {
+			if(urlConnection != null) urlConnection.disconnect();
+		}
 
 		return "";
 	}
@@ -97,13 +102,14 @@ public class VeldevikHttpTaskUser extends AsyncTask<String, Void, String>
 		}
 		else if(type.compareToIgnoreCase("ADS_STEP") == 0)
 		{
+			int rs = -1;
 			try
 			{
 				JSONObject json = new JSONObject(result);
-				int rs = json.getInt("rs");
-				
-				Veldevik.getCurrentSession().responseAds_step(rs);
+				rs = json.getInt("rs");
 			}catch(Exception e) {}
+			
+			Veldevik.getCurrentSession().responseAds_step(rs);
 		}
 		
 		super.onPostExecute(result);

@@ -96,6 +96,9 @@ public class VeldevikTest {
 		}
 		assertEquals("[success {\"rs\":0,\"loginType\":\"N\"}, guest, failure the authentication code request JSON error results.,"
 				+ " failure denied, cancel]", calls.toString());
+		Veldevik.setAppTest(false);
+		session.openSignin(callback);
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").startsWith("https://gate.gameserver.example/auth/?login&"));
 	}
 
 	@Test
@@ -167,6 +170,9 @@ public class VeldevikTest {
 	public void clubOpensAndPhoneAgreementIsKept() {
 		session.openClub("7");
 		assertTrue(page(ShadowDialog.getLatestDialog()).matches("http://club.alpha.gameserver.example:28080/\\?&gameType=TCG.*&un=7"));
+		Veldevik.setAppTest(false);
+		session.openClub("7");
+		assertTrue(page(ShadowDialog.getLatestDialog()).matches("https://club.gameserver.example/\\?&gameType=TCG.*&un=7"));
 		session.openPhone(result);
 		Dialog phone = ShadowDialog.getLatestDialog();
 		report(((DialogVeldevikClub) phone).webView, "veldevik://agree");
