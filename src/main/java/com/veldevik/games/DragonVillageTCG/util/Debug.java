@@ -10,17 +10,17 @@ public class Debug {
 	private static String LOG_TAG = "UnityPlayerNativeActivity";
 	
 	public static void Log(String str) {
-		final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final PrintWriter pw = new PrintWriter(baos);
 		new Throwable().printStackTrace(pw);
 		pw.flush();
 		final String stacktrace = baos.toString();
 		pw.close();
-		java.util.StringTokenizer tok = new java.util.StringTokenizer(stacktrace, "\n");
+		StringTokenizer tok = new StringTokenizer(stacktrace, "\n");
 		tok.nextToken(); // 'java.lang.Throwable' 제거
 		tok.nextToken(); // 이 메서드를 제거
-		final String callerClamp = tok.nextToken(); // 이 메서드를 호출한 호출자 정보
-		tok = new java.util.StringTokenizer(callerClamp.trim(), " <(");
+		final String callerFrame = tok.nextToken(); // 이 메서드를 호출한 호출자 정보
+		tok = new StringTokenizer(callerFrame.trim(), " <(");
 		tok.nextToken(); // 'at' 제거
 		final String methodName = tok.nextToken();
 		if (str != null) {
@@ -31,17 +31,17 @@ public class Debug {
 	}
 	
 	public static void Log(int num) {
-		final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final PrintWriter pw = new PrintWriter(baos);
 		new Throwable().printStackTrace(pw);
 		pw.flush();
 		final String stacktrace = baos.toString();
 		pw.close();
-		java.util.StringTokenizer tok = new java.util.StringTokenizer(stacktrace, "\n");
+		StringTokenizer tok = new StringTokenizer(stacktrace, "\n");
 		tok.nextToken(); // 'java.lang.Throwable' 제거
 		tok.nextToken(); // 이 메서드를 제거
-		final String callerClamp = tok.nextToken(); // 이 메서드를 호출한 호출자 정보
-		tok = new java.util.StringTokenizer(callerClamp.trim(), " <(");
+		final String callerFrame = tok.nextToken(); // 이 메서드를 호출한 호출자 정보
+		tok = new StringTokenizer(callerFrame.trim(), " <(");
 		tok.nextToken(); // 'at' 제거
 		final String methodName = tok.nextToken();
 		Log.d(LOG_TAG, new StringBuilder(methodName).append("() >> ").append(String.valueOf(num)).toString());
