@@ -8,6 +8,7 @@ import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
 import com.veldevik.games.DragonVillageTCG.util.Debug;
+import com.veldevik.games.DragonVillageTCG.util.StaticSet;
 
 import java.util.List;
 
@@ -134,12 +135,12 @@ public class BillingHelper {
 				  Debug.Log("Purchase successful.");
 				  String payload = purchase.getDeveloperPayload();
 
-				  String purcahseJson = purchase.getOriginalJson();
+				  String purchaseJson = purchase.getOriginalJson();
 				  String signature = purchase.getSignature();
 				  String orderId = purchase.getOrderId();
 				  // Unity receives the receipt JSON, payload, signature and order id before
 				  // consumption starts, so the report does not wait on the consume result.
-				  UnityPlayerNativeActivity.resultPurchase(purcahseJson, payload, signature, orderId);
+				  UnityPlayerNativeActivity.resultPurchase(purchaseJson, payload, signature, orderId);
 				  
 
 				  
@@ -187,7 +188,7 @@ public class BillingHelper {
 	 */
 	public void openMarket(String productId, String payload) { 
 		mPayload = payload;
-		mHelper.launchPurchaseFlow(act, productId, 1001, mPurchaseFinishedListener, payload);
+		mHelper.launchPurchaseFlow(act, productId, StaticSet.RC_REQUEST_INAPP_GOOGLE, mPurchaseFinishedListener, payload);
 		
 	}
 	
