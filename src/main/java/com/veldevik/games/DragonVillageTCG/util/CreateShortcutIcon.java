@@ -38,13 +38,13 @@ public class CreateShortcutIcon {
 	}
 	
 	public boolean isShortcutIconExist() {
-		SharedPreferences pref = _context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = _context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return pref.getBoolean(ICON_EXIST_FLAG, false);
 	}
 	
     private void setShortcutIconExist() 
     {
-    	SharedPreferences pref = _context.getSharedPreferences("pref", 0);
+    	SharedPreferences pref = _context.getSharedPreferences("pref", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = pref.edit();
     	editor.putBoolean(ICON_EXIST_FLAG, true);
     	editor.commit();
