@@ -29,20 +29,20 @@ public class ActivityVeldevikAds extends Activity {
 
     private boolean check = false;
     
-    private FrameLayout layout_2 = null;
+    private FrameLayout rootLayout = null;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		
-		if (Build.VERSION.SDK_INT > 8) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-		layout_2 = new FrameLayout(this);         
-		setContentView(layout_2, params);
+		rootLayout = new FrameLayout(this);         
+		setContentView(rootLayout, params);
       
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0xD9000000));
@@ -61,13 +61,12 @@ public class ActivityVeldevikAds extends Activity {
 		createWebViewDefault();                                     
 		createNavigation();
 		  
-        VeldevikUtil.setViewScale(this, layout_2);
+        VeldevikUtil.setViewScale(this, rootLayout);
     }
 	
 	protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
         super.onApplyThemeResource(theme, resid, first);
-        int resourceId = android.R.style.Theme_NoTitleBar_Fullscreen;
-        theme.applyStyle(resourceId, true);
+        theme.applyStyle(android.R.style.Theme_NoTitleBar_Fullscreen, true);
     }
 	
 	protected void onResume()
@@ -78,7 +77,7 @@ public class ActivityVeldevikAds extends Activity {
 		if(info.trim().length() != 0)
 		{
 			// After returning from the ad link, report the step once the advertised app is installed.
-			Thread thrTwo = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 		    	public void run() {
 		    		try { Thread.sleep(1000); } catch(InterruptedException e) {}
 		    		Intent intent = getPackageManager().getLaunchIntentForPackage(app_package);
@@ -90,8 +89,8 @@ public class ActivityVeldevikAds extends Activity {
 					}
 		    	}
 		    }); 
-		    thrTwo.setDaemon(true);
-	    	thrTwo.start();
+		    thread.setDaemon(true);
+	    	thread.start();
 		}	
 	}
 
@@ -135,7 +134,7 @@ public class ActivityVeldevikAds extends Activity {
         };
         webView.setWebViewClient(client);
         
-        layout_2.addView(webView, params);
+        rootLayout.addView(webView, params);
         webView.loadUrl(app_url);
     }
     
@@ -147,23 +146,22 @@ public class ActivityVeldevikAds extends Activity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {} // Block events from passing through. 
         });
-        layout_2.addView(view, params);
+        rootLayout.addView(view, params);
 
         
-        ImageView btClose = (ImageView) view.findViewById(R.id.veldevik_today_close);
+        ImageView btClose = view.findViewById(R.id.veldevik_today_close);
         btClose.setOnClickListener(new View.OnClickListener() 
         {
         	@Override
         	public void onClick(View v) 
         	{
-        		String url = app_url;
         		if(check)
-        			VeldevikShared.setSharedToday(ActivityVeldevikAds.this, url);
+        			VeldevikShared.setSharedToday(ActivityVeldevikAds.this, app_url);
         		finish();
         	}
         });
 
-        LinearLayout btCheck = (LinearLayout) view.findViewById(R.id.veldevik_today_check);
+        LinearLayout btCheck = view.findViewById(R.id.veldevik_today_check);
         btCheck.setOnClickListener(new View.OnClickListener() 
         {
         	@Override
@@ -179,7 +177,7 @@ public class ActivityVeldevikAds extends Activity {
 					check = true;
 					idRes = R.drawable.veldevik_check_on;
 				}
-        		ImageView btCheckImage = (ImageView) v.findViewById(R.id.veldevik_today_check_image);
+        		ImageView btCheckImage = v.findViewById(R.id.veldevik_today_check_image);
         		btCheckImage.setImageResource(idRes);
         	}
         });
