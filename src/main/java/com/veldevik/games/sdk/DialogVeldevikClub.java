@@ -40,7 +40,7 @@ public class DialogVeldevikClub extends Dialog {
 			return;
 		}
 		setContentView(layoutId);
-		ViewGroup promo = (ViewGroup) findViewById(promoId);
+		ViewGroup promo = findViewById(promoId);
 		if(promo != null) promo.addView(webView);
 	}
 	

@@ -26,7 +26,7 @@ public class DialogVeldevikNotic extends DialogVeldevikClub {
 		View bar = View.inflate(getContext(), R.layout.veldevik_today_layout, null);
 		addContentView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		
-		final ImageView checkImage = (ImageView) bar.findViewById(R.id.veldevik_today_check_image);
+		final ImageView checkImage = bar.findViewById(R.id.veldevik_today_check_image);
 		bar.findViewById(R.id.veldevik_today_check).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
