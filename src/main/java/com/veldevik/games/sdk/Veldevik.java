@@ -177,23 +177,17 @@ public class Veldevik {
 	
 	// 로그인 서버
 	public String getAuthUrl() {
-		String url = new StringBuilder().append(this.getUrl()).append("auth/?").toString();
-	
-		return url;
+		return new StringBuilder().append(this.getUrl()).append("auth/?").toString();
 	}
 	
 	// 공통 조회
 	public String getTotalUrl() {
-		String url = new StringBuilder().append(this.getUrl()).append("totalPage.php?").toString();
-	
-		return url;
+		return new StringBuilder().append(this.getUrl()).append("totalPage.php?").toString();
 	}
 	
 	// 무료 보기
 	public String getFreeUrl() {
-		String url = new StringBuilder().append(this.getUrl()).append("_freeCharge.total.php?").toString();
-		
-		return url;
+		return new StringBuilder().append(this.getUrl()).append("_freeCharge.total.php?").toString();
 	}
 	
 	// 클럽 서버
@@ -208,9 +202,7 @@ public class Veldevik {
 	
 	// 본인 확인
 	public String getPhoneUrl() {
-		String url = new StringBuilder().append(this.getUrl()).append("auth/?smsNoLogin").toString();
-	
-		return url;
+		return new StringBuilder().append(this.getUrl()).append("auth/?smsNoLogin").toString();
 	}
 	
 	public String getAuthParams() {
@@ -254,9 +246,7 @@ public class Veldevik {
 	}
 	
 	public String getAdsUrl() {
-		String url = new StringBuilder().append(this.getUrl()).append("freeAds_step.php?").toString();
-		
-		return url;
+		return new StringBuilder().append(this.getUrl()).append("freeAds_step.php?").toString();
 	}
 	
 	// 통신
@@ -438,12 +428,11 @@ public class Veldevik {
 	public void openPromoFree(String userNo, boolean isVeldevikLogin, VeldevikCallbackFree callback) {
 		this.veldevikCallbackFree = callback;
 		
-		String un = userNo;
 		String uuid = VeldevikUtil.getDeviceUUID(this.context);
 		
 		String url = new StringBuilder().append(this.getFreeUrl()).append(this.getAuthParams()).toString();
 		url += "&un=";
-		url += un;
+		url += userNo;
 		url += "&uuid=";
 		url += uuid;
 		url += "&noLogin=";
@@ -578,6 +567,5 @@ public class Veldevik {
 	}
 	
 	public static void onPause() {
-		Veldevik.getCurrentSession();
 	}
 }

@@ -25,7 +25,6 @@ public class VeldevikHttpTaskUser extends AsyncTask<String, Void, String>
 	@Override
 	protected String doInBackground(String... params) 
 	{
-		String strValue = "";
 		HttpURLConnection urlConnection = null;
 		try
 		{
@@ -45,8 +44,7 @@ public class VeldevikHttpTaskUser extends AsyncTask<String, Void, String>
 					buffer.append(line + "\n");
 		
 				reader.close();
-				strValue = buffer.toString();
-				return strValue;
+				return buffer.toString();
 			}
 		} catch(Exception e) {
 		} finally {
