@@ -1,8 +1,8 @@
 package com.veldevik.games.sdk;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 /**
